@@ -37,11 +37,13 @@ class TransformGestureHandler(
             val zoom = event.calculateZoom()
             // Positions arrive in the content's unscaled coordinates, the offset is in screen px.
             val pan = event.calculatePan()
-            if (touchCondition(zoomStateProvider, pointerInputScope, event) && (zoom != 1f || pan != Offset.Zero)) {
+            val passes = touchCondition(zoomStateProvider, pointerInputScope, event)
+            if (passes && (zoom != 1f || pan != Offset.Zero)) {
                 val state = zoomStateProvider()
                 val scale = (state.scale * zoom).coerceIn(zoomRange)
                 // The content point under the previous centroid stays under the fingers.
-                val offset = state.offset + event.calculateCentroid(useCurrent = false) * (scale - state.scale) - pan * state.scale
+                val centroid = event.calculateCentroid(useCurrent = false)
+                val offset = state.offset + centroid * (scale - state.scale) - pan * state.scale
                 onZoomUpdated(
                     state.copy(
                         scale = scale,
