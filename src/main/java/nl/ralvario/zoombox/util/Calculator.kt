@@ -4,7 +4,7 @@
  */
 package nl.ralvario.zoombox.util
 
-import kotlin.math.min
+import kotlin.math.max
 
 object Calculator {
     /**
@@ -14,14 +14,14 @@ object Calculator {
     fun calculateMaxTranslation(scale: Float, sizePx: Int): Float = (scale - 1) * sizePx
 
     /**
-     * The layer translation, 0 or negative, that zooms from scale 1 to [scale] with [focusPoint]
-     * staying in place, kept so that the scaled child still covers the box: scale 3, focus 50,
-     * size 200 and child 200 give -100.
+     * The offset, 0 or positive, that zooms from scale 1 to [scale] with [focusPoint] staying in
+     * place, kept so that the scaled child still covers the box: scale 3, focus 50, size 200 and
+     * child 200 give 100.
      */
     fun calculateFutureTranslation(
         scale: Float,
         focusPoint: Float,
         sizePx: Int,
         childSizePx: Int,
-    ): Float = (focusPoint * (1 - scale)).coerceIn(min(0f, sizePx - scale * childSizePx), 0f)
+    ): Float = (focusPoint * (scale - 1)).coerceIn(0f, max(0f, scale * childSizePx - sizePx))
 }

@@ -82,8 +82,8 @@ suspend fun TransformableState.animateZoomBy(
             val calculatedScale =
                 previousZoomState.scale + (value * (nextZoomState.scale - previousZoomState.scale))
             val calculatedOffset = Offset(
-                previousZoomState.offset.x * (1 - value) - nextZoomState.offset.x * value,
-                previousZoomState.offset.y * (1 - value) - nextZoomState.offset.y * value,
+                previousZoomState.offset.x * (1 - value) + nextZoomState.offset.x * value,
+                previousZoomState.offset.y * (1 - value) + nextZoomState.offset.y * value,
             )
 
             // Copying the running state keeps every other field of previousZoomState while scale

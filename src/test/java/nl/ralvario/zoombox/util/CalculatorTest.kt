@@ -1,6 +1,7 @@
 package nl.ralvario.zoombox.util
 
 import androidx.compose.foundation.gestures.TransformableState
+import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.unit.IntSize
@@ -16,9 +17,9 @@ class CalculatorTest {
         assertEquals(200f, Calculator.calculateMaxTranslation(scale = 2f, sizePx = 200), 0f)
         assertEquals(0f, Calculator.calculateMaxTranslation(scale = 1f, sizePx = 200), 0f)
         // Inside the range, clamped where the child would stop covering the box, and at 0.
-        assertEquals(-100f, Calculator.calculateFutureTranslation(3f, 50f, 200, 200), 0f)
-        assertEquals(-380f, Calculator.calculateFutureTranslation(3f, 190f, 200, 200), 0f)
-        assertEquals(-400f, Calculator.calculateFutureTranslation(3f, 250f, 200, 200), 0f)
+        assertEquals(100f, Calculator.calculateFutureTranslation(3f, 50f, 200, 200), 0f)
+        assertEquals(380f, Calculator.calculateFutureTranslation(3f, 190f, 200, 200), 0f)
+        assertEquals(400f, Calculator.calculateFutureTranslation(3f, 250f, 200, 200), 0f)
         assertEquals(0f, Calculator.calculateFutureTranslation(3f, 50f, 200, 50), 0f)
     }
 
@@ -38,5 +39,20 @@ class CalculatorTest {
             }
         }
         assertEquals(emptyList<ZoomState>(), updates)
+    }
+
+    @Test
+    fun animateZoomByEndsAtTheNextState() {
+        val clock = object : MonotonicFrameClock {
+            var nanos = 0L
+            override suspend fun <R> withFrameNanos(onFrame: (Long) -> R) =
+                onFrame(nanos.also { nanos += 16_000_000 })
+        }
+        val next = ZoomState(scale = 2f, offset = Offset(50f, 20f))
+        var last = ZoomState()
+        runBlocking(clock) {
+            TransformableState { _, _, _ -> }.animateZoomBy(ZoomState(3f, Offset(100f, 100f)), next) { last = it }
+        }
+        assertEquals(next, last)
     }
 }
