@@ -9,6 +9,7 @@ package nl.ralvario.zoombox.util
 
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.AnimationState
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.SpringSpec
 import androidx.compose.animation.core.animateTo
 import androidx.compose.foundation.gestures.TransformableState
@@ -23,7 +24,7 @@ suspend fun TransformableState.animateZoomBy(
     touchPoint: Offset,
     size: IntSize,
     childImageBounds: Rect,
-    zoomAnimationSpec: AnimationSpec<Float> = SpringSpec(stiffness = 400.0f),
+    zoomAnimationSpec: AnimationSpec<Float> = SpringSpec(stiffness = Spring.StiffnessMediumLow),
     onZoomUpdated: (ZoomState) -> Unit,
 ) {
     // Fails with IllegalArgumentException before any animation starts, so a zero or negative scale
@@ -68,7 +69,7 @@ suspend fun TransformableState.animateZoomBy(
 suspend fun TransformableState.animateZoomBy(
     previousZoomState: ZoomState,
     nextZoomState: ZoomState,
-    zoomAnimationSpec: AnimationSpec<Float> = SpringSpec(stiffness = 200.0f),
+    zoomAnimationSpec: AnimationSpec<Float> = SpringSpec(stiffness = Spring.StiffnessLow),
     onZoomUpdated: (ZoomState) -> Unit
 ) {
     var prevZoomState = previousZoomState
