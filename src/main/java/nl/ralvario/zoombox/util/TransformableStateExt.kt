@@ -31,19 +31,16 @@ suspend fun TransformableState.animateZoomBy(
     // never reaches the interpolation.
     require(scale > 0f) { "scale value should be greater than 0" }
 
-    val fpX = touchPoint.x
-    val fpY = touchPoint.y
-
     val translationX = Calculator.calculateFutureTranslation(
         scale,
-        fpX,
+        touchPoint.x,
         size.width,
         childImageBounds.width.toInt(),
     )
 
     val translationY = Calculator.calculateFutureTranslation(
         scale,
-        fpY,
+        touchPoint.y,
         size.height,
         childImageBounds.height.toInt(),
     )
@@ -72,7 +69,7 @@ suspend fun TransformableState.animateZoomBy(
     zoomAnimationSpec: AnimationSpec<Float> = SpringSpec(stiffness = Spring.StiffnessLow),
     onZoomUpdated: (ZoomState) -> Unit
 ) {
-    var prevZoomState = previousZoomState
+    var animatedZoomState = previousZoomState
     // transform takes the state's mutation lock, so only one transform runs on this state at a
     // time.
     transform {
@@ -89,12 +86,12 @@ suspend fun TransformableState.animateZoomBy(
 
             // Copying the running state keeps every other field of previousZoomState while scale
             // and offset are replaced on each frame.
-            prevZoomState = prevZoomState.copy(
+            animatedZoomState = animatedZoomState.copy(
                 scale = calculatedScale,
                 offset = calculatedOffset,
             )
 
-            onZoomUpdated(prevZoomState)
+            onZoomUpdated(animatedZoomState)
         }
     }
 }
