@@ -74,7 +74,7 @@ fun Modifier.zoomable(
 
     // True once the content is zoomed or panned at all, which lifts it above its siblings so the
     // enlarged content draws on top.
-    val scaled = immutableZoomState.scale != 1f || immutableZoomState.offset != Offset(0f, 0f)
+    val scaled = immutableZoomState.scale != 1f || immutableZoomState.offset != Offset.Zero
 
     // Scaling pivots on the top-left corner and the offset is negated, so an offset of (50, 0)
     // moves the content 50 px left.
