@@ -64,7 +64,7 @@ fun Modifier.zoomable(
 
     // Changes apply to this snapshot: scale is multiplied and pan is added, so scale 2 with
     // zoomChange 1.5 becomes 3.
-    val state = rememberTransformableState { zoomChange, panChange, _ ->
+    val transformableState = rememberTransformableState { zoomChange, panChange, _ ->
         zoomState.value =
             immutableZoomState.copy(
                 scale = immutableZoomState.scale * zoomChange,
@@ -94,7 +94,7 @@ fun Modifier.zoomable(
                 tapHandler(
                     coroutineScope,
                     this,
-                    state,
+                    transformableState,
                     zoomRange,
                     { zoomState.value },
                     { zoomState.value = it },
@@ -104,7 +104,7 @@ fun Modifier.zoomable(
                 transformGestureHandler(
                     coroutineScope,
                     this,
-                    state,
+                    transformableState,
                     zoomRange,
                     { zoomState.value },
                     { zoomState.value = it },
@@ -115,13 +115,13 @@ fun Modifier.zoomable(
                     // Records the bounds once, from position in parent plus size: at (10, 20) with
                     // size 100×50 this gives Rect(10, 20, 110, 70).
                     Modifier.onGloballyPositioned { coordinates ->
-                        val p = coordinates.positionInParent()
+                        val position = coordinates.positionInParent()
                         val rect =
                             Rect(
-                                p.x,
-                                p.y,
-                                p.x + coordinates.size.width,
-                                p.y + coordinates.size.height,
+                                position.x,
+                                position.y,
+                                position.x + coordinates.size.width,
+                                position.y + coordinates.size.height,
                             )
                         zoomState.value = immutableZoomState.copy(childRect = rect)
                     }
