@@ -30,6 +30,6 @@ class WithinXBoundsTouchCondition : TouchCondition {
         val currentX = zoomState.offset.x
 
         // Multi-touch always passes; a single touch only while the new x offset stays within bounds
-        return pointerEvent.changes.size > 1 || deltaX + currentX in 0.0..maxX.toDouble()
+        return pointerEvent.changes.size > 1 || deltaX + currentX in 0f..maxX
     }
 }

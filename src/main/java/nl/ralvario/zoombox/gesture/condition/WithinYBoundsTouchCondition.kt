@@ -30,6 +30,6 @@ class WithinYBoundsTouchCondition : TouchCondition {
         val currentY = zoomState.offset.y
 
         // Multi-touch always passes; a single touch only while the new y offset stays within bounds
-        return pointerEvent.changes.size > 1 || deltaY + currentY in 0.0..maxY.toDouble()
+        return pointerEvent.changes.size > 1 || deltaY + currentY in 0f..maxY
     }
 }
